@@ -1,7 +1,7 @@
 /*
  * Applies the IDE and Java library plugins, registers the "ryo" extension and fills in Java
  * compatibility defaults when the project has none. Based on the extension's kotlin and publish
- * values at apply time, it either adds the Kotlin plugins and their versioned dependencies, or
+ * values once the project is evaluated, it either adds the Kotlin plugins and their versioned dependencies, or
  * builds source and javadoc jars, a Maven publication with a signed POM and signature artifacts,
  * and a repository picked by version. configurePublishing looks the extension up by name, so it
  * depends on apply having created it first.
@@ -27,8 +27,8 @@ class ModulePlugin implements Plugin<Project> {
         project.plugins.apply 'idea'
         project.plugins.apply 'java-library'
 
-        // Created before the kotlin and publish checks below, which read whatever values the
-        // extension holds at this moment.
+        // Created at apply time so the build script can configure it; the kotlin and publish checks
+        // below run after the project is evaluated, when the script has set its values.
         def ryo = project.extensions.create(EXTENSION_NAME, RyoModel)
 
         if (!project.hasProperty("sourceCompatibility")) {
@@ -40,11 +40,13 @@ class ModulePlugin implements Plugin<Project> {
             project.setProperty("targetCompatibility", project.property("sourceCompatibility") ?: DEFAULT_JAVA_VERSION)
         }
 
-        if (ryo.kotlin) {
-            configureKotlin(project)
-        }
-        if (ryo.publish && ryo.publish.pom && ryo.publish) {
-            configurePublishing(project)
+        project.afterEvaluate {
+            if (ryo.kotlin) {
+                configureKotlin(project)
+            }
+            if (ryo.publish && ryo.publish.pom && ryo.publish) {
+                configurePublishing(project)
+            }
         }
 
     }
@@ -59,8 +61,8 @@ class ModulePlugin implements Plugin<Project> {
         // Both spellings are written only when neither exists, so later build logic can read
         // either one.
         if (!project.hasProperty("kotlin_version") && !project.hasProperty("kotlinVersion")) {
-            project.setProperty("kotlin_version", kotlinVersion)
-            project.setProperty("kotlinVersion", kotlinVersion)
+            project.ext.kotlin_version = kotlinVersion
+            project.ext.kotlinVersion = kotlinVersion
         }
 
         project.dependencies.add("implementation", "org.jetbrains.kotlin:kotlin-stdlib:${kotlinVersion}")
@@ -95,6 +97,12 @@ class ModulePlugin implements Plugin<Project> {
             archives project.javadocJar
         }
 
+        project.signing {
+            // Signing the archives configuration yields the .asc files that the publication loop
+            // below attaches.
+            sign project.configurations.archives
+        }
+
         project.publishing {
             publications {
                 mavenJava(MavenPublication) {
@@ -121,7 +129,7 @@ class ModulePlugin implements Plugin<Project> {
                         if (!pom.issueManagement) {
                             pom.issueManagement {
                                 system = 'GitHub'
-                                url = 'https://github.com/example-org/example-project/issues'
+                                url = "${pom.url.get()}/issues".toString()
                             }
                         }
                         if (!pom.scm) {
@@ -179,11 +187,6 @@ class ModulePlugin implements Plugin<Project> {
                     ConfigureUtil.configure(ryo.publish.credentials, credentials)
                 }
             }
-        }
-        project.signing {
-            // Signing the archives configuration yields the .asc files that the publication loop
-            // above attaches.
-            sign project.configurations.archives
         }
     }
 
