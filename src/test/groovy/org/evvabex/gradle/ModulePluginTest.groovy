@@ -1,23 +1,17 @@
 package org.evvabex.gradle
 
 import org.gradle.api.Project
-import org.gradle.testfixtures.ProjectBuilder
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 
 import static org.evvabex.gradle.PluginsTest.deps
+import static org.evvabex.gradle.PluginsTest.project
 import static org.junit.Assert.*
 
 class ModulePluginTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder()
-
     /** Applies the plugin, runs the build script's part, then evaluates the project. */
     Project evaluate(Map<String, String> properties = [:], String version = '1.0', Closure script) {
-        Project p = ProjectBuilder.builder().withProjectDir(dir.newFolder()).build()
-        properties.each { k, v -> p.ext[k] = v }
+        Project p = project(properties)
         p.version = version
         p.plugins.apply(ModulePlugin)
         p.with(script)
@@ -52,10 +46,10 @@ class ModulePluginTest {
 
     @Test
     void kotlinVersionPrecedence() {
-        assertEquals('1.3.61', evaluate(kotlin_version: '1.3.61', kotlinVersion: '1.3.50') { ryo { kotlin = true } }
-                .configurations.implementation.dependencies.find { it.name == 'kotlin-stdlib' }.version)
-        assertEquals('1.3.50', evaluate(kotlinVersion: '1.3.50') { ryo { kotlin = true } }
-                .configurations.implementation.dependencies.find { it.name == 'kotlin-stdlib' }.version)
+        Project both = evaluate(kotlin_version: '1.3.61', kotlinVersion: '1.3.50') { ryo { kotlin = true } }
+        assertTrue(deps(both, 'implementation').contains('org.jetbrains.kotlin:kotlin-stdlib:1.3.61'))
+        Project camelCase = evaluate(kotlinVersion: '1.3.50') { ryo { kotlin = true } }
+        assertTrue(deps(camelCase, 'implementation').contains('org.jetbrains.kotlin:kotlin-stdlib:1.3.50'))
     }
 
     @Test

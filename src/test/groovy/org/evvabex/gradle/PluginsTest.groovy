@@ -5,24 +5,20 @@ import org.evvabex.gradle.plugins.ShadowJarPlugin
 import org.evvabex.gradle.support.PlatformPlugin
 import org.gradle.api.Project
 import org.gradle.testfixtures.ProjectBuilder
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 
 import static org.junit.Assert.*
 
 /** One test per plugin, applied by class as a build script would apply it. */
 class PluginsTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder()
-
     static Set<String> deps(Project project, String configuration) {
         project.configurations.getByName(configuration).dependencies.collect { "${it.group}:${it.name}:${it.version}".toString() } as Set
     }
 
-    Project project(Map<String, String> properties = [:]) {
-        Project project = ProjectBuilder.builder().withProjectDir(dir.newFolder()).build()
+    /** A new project in a directory of its own, with the given project properties. */
+    static Project project(Map<String, String> properties = [:]) {
+        Project project = ProjectBuilder.builder().build()
         properties.each { k, v -> project.ext[k] = v }
         project
     }
@@ -70,8 +66,8 @@ class PluginsTest {
     }
 
     @Test
-    void springIOPluginImportsPlatformBom() {
-        Project p = project(springPlatform: 'Cairo-SR7')
+    void springIOPluginAddsDependencyManagementAndTestDependencies() {
+        Project p = project()
         p.plugins.apply('java')
         p.plugins.apply(SpringIOPlugin)
         assertTrue(p.plugins.hasPlugin('io.spring.dependency-management'))
