@@ -31,10 +31,11 @@ class ModulePlugin implements Plugin<Project> {
         // below run after the project is evaluated, when the script has set its values.
         def ryo = project.extensions.create(EXTENSION_NAME, RyoModel)
 
-        if (!project.hasProperty("sourceCompatibility")) {
+        // The raw values hold only what the project set; the plain ones fall back to the running JDK.
+        if (!project.findProperty("rawSourceCompatibility")) {
             project.setProperty("sourceCompatibility", DEFAULT_JAVA_VERSION)
         }
-        if (!project.hasProperty("targetCompatibility")) {
+        if (!project.findProperty("rawTargetCompatibility")) {
             // Target follows source, so a project that sets only sourceCompatibility gets the same
             // targetCompatibility.
             project.setProperty("targetCompatibility", project.property("sourceCompatibility") ?: DEFAULT_JAVA_VERSION)
@@ -123,9 +124,8 @@ class ModulePlugin implements Plugin<Project> {
                     // override it.
                     ConfigureUtil.configure(ryo.publish.pom, pom)
 
-                    // Reads pom.url via get(), so a url is expected to have been set by the user's
-                    // closure.
-                    if (pom.url.get().contains("github.com")) {
+                    // A pom without a url gets no GitHub defaults.
+                    if (pom.url.getOrElse('').contains("github.com")) {
                         if (!pom.issueManagement) {
                             pom.issueManagement {
                                 system = 'GitHub'

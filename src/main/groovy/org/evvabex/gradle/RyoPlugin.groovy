@@ -16,10 +16,11 @@ class RyoPlugin extends BasePlugin {
         project.plugins.apply('idea')
         project.plugins.apply('java-library')
 
-        if (!safeProperty(project, 'sourceCompatibility')) {
+        // The raw values hold only what the project set; the plain ones fall back to the running JDK.
+        if (!safeProperty(project, 'rawSourceCompatibility')) {
             project.setProperty('sourceCompatibility', DEFAULT_JAVA_VERSION)
         }
-        if (!safeProperty(project, 'targetCompatibility')) {
+        if (!safeProperty(project, 'rawTargetCompatibility')) {
             // A missing target copies the source value, which the previous step has just filled if
             // it was unset.
             project.setProperty('targetCompatibility', project.property('sourceCompatibility') ?: DEFAULT_JAVA_VERSION)
