@@ -1,5 +1,6 @@
 /*
- * Plugin that registers the ryo-init task when applied.
+ * Plugin that applies the platform's dependency management and version pins, then registers the
+ * ryo-init task.
  */
 package org.evvabex.gradle.plugins
 
@@ -11,6 +12,7 @@ class ProjectPlugin extends PlatformPlugin {
 
     @Override
     void apply(Project project) {
+        super.apply(project)
         // create adds the task eagerly and fails if that name already exists.
         project.tasks.create("ryo-init", RyoInitTask)
 
