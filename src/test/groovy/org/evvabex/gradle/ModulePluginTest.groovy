@@ -42,6 +42,8 @@ class ModulePluginTest {
         assertEquals('1.3.10', p.kotlin_version)
         assertEquals('1.3.10', p.kotlinVersion)
         assertNull(p.extensions.findByName('publishing'))
+        assertEquals('1.8', p.sourceCompatibility.toString())
+        assertEquals('1.8', p.targetCompatibility.toString())
     }
 
     @Test

@@ -42,6 +42,8 @@ class PluginsTest {
         plain.plugins.apply(RyoPlugin)
         assertTrue(plain.plugins.hasPlugin('java-library') && plain.plugins.hasPlugin('idea'))
         assertFalse(plain.plugins.hasPlugin('kotlin'))
+        assertEquals('1.8', plain.sourceCompatibility.toString())
+        assertEquals('1.8', plain.targetCompatibility.toString())
 
         Project kotlin = project(kotlin_enaled: 'true', kotlinVersion: '1.3.50')
         kotlin.plugins.apply(RyoPlugin)
@@ -117,6 +119,9 @@ class PluginsTest {
         Project defaults = project()
         defaults.plugins.apply(PlatformPlugin)
         assertEquals('1.3.1', defaults.dependencyManagement.managedVersions['org.evvabex.core:ryo-application'])
+        Project viaProjectPlugin = project()
+        viaProjectPlugin.plugins.apply(ProjectPlugin)
+        assertEquals('1.3.1', viaProjectPlugin.dependencyManagement.managedVersions['org.evvabex.core:ryo-application'])
     }
 
     @Test
