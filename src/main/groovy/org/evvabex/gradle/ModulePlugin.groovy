@@ -3,8 +3,8 @@
  * compatibility defaults when the project has none. Based on the extension's kotlin and publish
  * values once the project is evaluated, it either adds the Kotlin plugins and their versioned
  * dependencies, or builds source and javadoc jars, a Maven publication with a signed POM and
- * signature artifacts, and a repository picked by version. configurePublishing looks the extension up by name, so it
- * depends on apply having created it first.
+ * signature artifacts, and a repository picked by version. configurePublishing looks the
+ * extension up by name, so it depends on apply having created it first.
  */
 package org.evvabex.gradle
 
