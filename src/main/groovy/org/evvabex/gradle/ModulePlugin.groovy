@@ -31,7 +31,8 @@ class ModulePlugin implements Plugin<Project> {
         // below run after the project is evaluated, when the script has set its values.
         def ryo = project.extensions.create(EXTENSION_NAME, RyoModel)
 
-        // The raw values hold only what the project set; the plain ones fall back to the running JDK.
+        // The raw values hold only what the project set; the plain ones fall back to the running
+        // JDK.
         if (!project.findProperty("rawSourceCompatibility")) {
             project.setProperty("sourceCompatibility", DEFAULT_JAVA_VERSION)
         }

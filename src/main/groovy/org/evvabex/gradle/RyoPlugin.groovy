@@ -16,7 +16,8 @@ class RyoPlugin extends BasePlugin {
         project.plugins.apply('idea')
         project.plugins.apply('java-library')
 
-        // The raw values hold only what the project set; the plain ones fall back to the running JDK.
+        // The raw values hold only what the project set; the plain ones fall back to the running
+        // JDK.
         if (!safeProperty(project, 'rawSourceCompatibility')) {
             project.setProperty('sourceCompatibility', DEFAULT_JAVA_VERSION)
         }
