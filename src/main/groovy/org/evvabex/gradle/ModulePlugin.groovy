@@ -46,7 +46,7 @@ class ModulePlugin implements Plugin<Project> {
             if (ryo.kotlin) {
                 configureKotlin(project)
             }
-            if (ryo.publish && ryo.publish.pom && ryo.publish) {
+            if (ryo.publish && ryo.publish.pom) {
                 configurePublishing(project)
             }
         }
@@ -135,10 +135,10 @@ class ModulePlugin implements Plugin<Project> {
                         }
                         if (!pom.scm) {
                             pom.scm {
-                                String gitUrl = pom.url.get().toString().split('//github.com/')[1]
+                                String gitUrl = pom.url.get().split('//github.com/')[1]
                                 connection = "scm:git:git://git@github.com:${gitUrl}.git".toString()
                                 developerConnection = "scm:git:ssh://git@github.com:${gitUrl}.git".toString()
-                                url = pom.url.get().toString()
+                                url = pom.url.get()
                             }
                         }
                     }
