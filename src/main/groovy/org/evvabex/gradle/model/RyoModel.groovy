@@ -9,10 +9,6 @@ class RyoModel {
     def kotlin = false
     PublishModel publish = new PublishModel()
 
-    RyoModel() {
-        publish = new PublishModel()
-    }
-
     void publish(Action<? super PublishModel> action) {
         // The action edits the held instance in place.
         action.execute(this.publish)
