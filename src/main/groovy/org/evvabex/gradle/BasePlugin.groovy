@@ -28,7 +28,7 @@ abstract class BasePlugin implements Plugin<Project> {
      * the Elvis operator.
      */
     protected static <T> T safeProperty(Project project, String name) {
-        project.hasProperty(name) ? (T) project.property(name) : null
+        project.hasProperty(name) ? project.property(name) : null
     }
 
     static RyoModel getExtension(Project project) {
